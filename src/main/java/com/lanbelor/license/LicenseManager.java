@@ -15,7 +15,7 @@ import java.util.TreeMap;
  * Holds one manager per Product. Each keeps the best license for the current hardware key and
  * passes every check to the shared LicenseMonitor.
  */
-class LicenseManager {
+public class LicenseManager {
 
 	static String LICDir = null;
 
