@@ -676,7 +676,7 @@ public class LicenseInformation implements Comparable<LicenseInformation> {
             return false;
         }
 
-        if (!this.holder.equals(li.holder)) {
+        if (!this.holder.equals(li.holder.getUpdateList())) {
             return false;
         }
 
