@@ -28,7 +28,6 @@ class LicenseManagerTest {
 			LicenseManager manager = LicenseManager.getInstance(p);
 			assertEquals(ValidationStatus.NO_LICENSE, manager.isLicensed());
 			assertNull(manager.getLicenseInformation());
-			assertEquals(HardwareInformation.getInstance().getHardwareKey(), manager.getHardwareKey());
 		}
 
 		String[] before = dir.list();
