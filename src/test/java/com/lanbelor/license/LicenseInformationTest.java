@@ -29,6 +29,18 @@ class LicenseInformationTest {
 				Product.Proxy, components, holder);
 	}
 
+	/** A holder for partner "Partner A" and project "Project B" with the given productive flag and updates. */
+	static LicenseInfoHolder holder(String productiveEnvironment, String... updates) {
+		LicenseInfoHolder holder = new LicenseInfoHolder();
+		holder.getComponentMap().put(LicenseInfoHolder.PARTNER, "Partner A");
+		holder.getComponentMap().put(LicenseInfoHolder.PROJECT, "Project B");
+		holder.getComponentMap().put(LicenseInfoHolder.PRODENV, productiveEnvironment);
+		for (String update : updates) {
+			holder.addUpdate(update);
+		}
+		return holder;
+	}
+
 	static LicenseInformation license(long validUntil) {
 		return license("HWK", 1, validUntil, new LicenseInfoHolder());
 	}
@@ -93,12 +105,7 @@ class LicenseInformationTest {
 
 	@Test
 	void holderRoundTripAndProductiveEnvironment() {
-		LicenseInfoHolder holder = new LicenseInfoHolder();
-		holder.getComponentMap().put(LicenseInfoHolder.PARTNER, "Partner A");
-		holder.getComponentMap().put(LicenseInfoHolder.PROJECT, "Project B");
-		holder.getComponentMap().put(LicenseInfoHolder.PRODENV, "NO");
-		holder.addUpdate("U1");
-		holder.addUpdate("U2");
+		LicenseInfoHolder holder = holder("NO", "U1", "U2");
 		String[] fields = (holder.encode() + "Proxy|").split("\\|");
 
 		LicenseInfoHolder decoded = new LicenseInfoHolder();

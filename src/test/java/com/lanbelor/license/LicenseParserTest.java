@@ -26,12 +26,8 @@ class LicenseParserTest {
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
 		generator.initialize(1024);
 		KeyPair keys = generator.generateKeyPair();
-		LicenseInfoHolder holder = new LicenseInfoHolder();
-		holder.getComponentMap().put(LicenseInfoHolder.PARTNER, "Partner A");
-		holder.getComponentMap().put(LicenseInfoHolder.PROJECT, "Project B");
-		holder.getComponentMap().put(LicenseInfoHolder.PRODENV, "YES");
-		holder.addUpdate("U1");
-		LicenseInformation li = LicenseInformationTest.license("HWK", 5, System.currentTimeMillis(), holder);
+		LicenseInformation li = LicenseInformationTest.license("HWK", 5, System.currentTimeMillis(),
+				LicenseInformationTest.holder("YES", "U1"));
 
 		String text = new String(LicenseParser.getInstance().encode(keys.getPrivate(), li));
 		String head = li.toString() + "\n\n";
