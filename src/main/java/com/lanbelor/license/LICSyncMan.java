@@ -101,7 +101,7 @@ public class LICSyncMan
                         			 stl.notice("unable to remove wrong HWKLIC :" + f.getAbsolutePath());
                         		 }
                         	 }                        	 
-                        	 if(licInfo != null && licInfo.getProduct().name().equals(p.name())){
+                        	 if(licInfo != null && licInfo.getProduct() == p){
                         		 oldFilesProduct.add(f);
                         	 }
                         }

@@ -24,6 +24,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.Vector;
 
 /**
@@ -609,7 +610,8 @@ public class LicenseInformation implements Comparable<LicenseInformation> {
         sb.append(customerAddress);
         sb.append(holder.getUpdateListAsString());
         sb.append(product.name());
-        Iterator<Component> i = components.keySet().iterator();
+        // Components in their declared order, so equal maps hash alike whatever their layout.
+        Iterator<Component> i = new TreeMap<>(components).keySet().iterator();
         while (i.hasNext()) {
             Component p = i.next();
             sb.append(p.name());
@@ -691,7 +693,7 @@ public class LicenseInformation implements Comparable<LicenseInformation> {
         Iterator<Component> i = components.keySet().iterator();
         while (i.hasNext()) {
             Component p = i.next();
-            if (this.components.get(p).longValue() != li.components.get(p).longValue()) {
+            if (!this.components.get(p).equals(li.components.get(p))) {
                 return false;
             }
         }
@@ -987,9 +989,9 @@ public class LicenseInformation implements Comparable<LicenseInformation> {
     }
 
     private String formatToHTMLString(String s) {
-        return s.replaceAll("\ufffd", "&#x00E4;").replaceAll("\ufffd", "&#x00C4;").replaceAll("\ufffd", "&#x00F6;")
-                .replaceAll("\ufffd", "&#x00D6;").replaceAll("\ufffd", "&#x00FC;").replaceAll("\ufffd", "&#x00DC;")
-                .replaceAll("\ufffd", "&#x00df;");
+        return s.replaceAll("\u00e4", "&#x00E4;").replaceAll("\u00c4", "&#x00C4;").replaceAll("\u00f6", "&#x00F6;")
+                .replaceAll("\u00d6", "&#x00D6;").replaceAll("\u00fc", "&#x00FC;").replaceAll("\u00dc", "&#x00DC;")
+                .replaceAll("\u00df", "&#x00df;");
     }
 
     /**

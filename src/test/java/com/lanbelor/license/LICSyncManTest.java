@@ -57,7 +57,8 @@ class LICSyncManTest {
 	}
 
 	@Test
-	void syncAsksForThisHardwareKeyAndRemovesUndecryptableFiles() {
+	void syncAsksForThisHardwareKeyAndRemovesUndecryptableFiles() throws Exception {
+		Path preLicenseStart = Files.writeString(JUNK.toPath().resolveSibling(".42"), "1000");
 		PrintStream out = System.out;
 		ByteArrayOutputStream captured = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(captured, true));
@@ -69,6 +70,8 @@ class LICSyncManTest {
 		String hwk = HardwareInformation.getInstance().getHardwareKey();
 		assertTrue(captured.toString().contains("HWK=" + hwk + " PRODUCT=Proxy"), captured.toString());
 		assertFalse(JUNK.exists());
+		assertTrue(Files.exists(preLicenseStart));
+		Files.delete(preLicenseStart);
 	}
 
 	@Test

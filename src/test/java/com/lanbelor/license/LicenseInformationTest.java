@@ -11,7 +11,11 @@ import com.lanbelor.license.values.ValidationStatus;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -23,7 +27,11 @@ class LicenseInformationTest {
 
 	/** A Proxy licence for the hardware key "HWK", with PIX limited to 100, checked on a machine with key "HWK". */
 	static LicenseInformation license(String hardwareKey, long id, long validUntil, LicenseInfoHolder holder) {
-		HashMap<Component, Long> components = new HashMap<>(Map.of(Component.PIX, 100L, Component.XUA, Long.MAX_VALUE));
+		return license(hardwareKey, id, validUntil, holder, new HashMap<>(Map.of(Component.PIX, 100L, Component.XUA, Long.MAX_VALUE)));
+	}
+
+	static LicenseInformation license(String hardwareKey, long id, long validUntil, LicenseInfoHolder holder,
+			HashMap<Component, Long> components) {
 		return new LicenseInformation("HWK", id, "2026-01-02 03:04:05.0", "dbuser", "user@host", hardwareKey, validUntil,
 				"Issuer", "Issuer Street 1", "issuer@example.org", "Customer", "Customer Street 2", "customer@example.org",
 				Product.Proxy, components, holder);
@@ -84,6 +92,24 @@ class LicenseInformationTest {
 	}
 
 	@Test
+	void equalityIgnoresTheOrderOfComponentsAndRefusesOtherComponents() {
+		LicenseInformation li = license(0);
+		List<Component> keys = new ArrayList<>(li.getProfiles().keySet());
+		Collections.reverse(keys);
+		LinkedHashMap<Component, Long> reversed = new LinkedHashMap<>();
+		for (Component c : keys) {
+			reversed.put(c, li.getProfiles().get(c));
+		}
+		LicenseInformation same = license("HWK", 1, 0, new LicenseInfoHolder(), reversed);
+		assertEquals(li, same);
+		assertEquals(li.hashCode(), same.hashCode());
+
+		reversed.remove(Component.XUA);
+		reversed.put(Component.XCA, Long.MAX_VALUE);
+		assertFalse(li.equals(same));
+	}
+
+	@Test
 	void views() {
 		LicenseInformation li = license("OTHER", 7, System.currentTimeMillis(), new LicenseInfoHolder());
 		String text = li.toString();
@@ -95,6 +121,8 @@ class LicenseInformationTest {
 		assertTrue(html.contains("<td>Invalid Hardware key:</td><td>OTHER</td>"), html);
 		assertTrue(html.contains("<td>Valid Hardware key:</td><td>HWK</td>"), html);
 		assertFalse(li.toHtmlString(false).contains("Invalid Hardware key"));
+		String gwt = license("HWK", 7, 0, holder("YES", "\u00c4nderung f\u00fcr Stra\u00dfe")).toGWTHtmlString();
+		assertTrue(gwt.contains("&#x00C4;nderung f&#x00FC;r Stra&#x00df;e"), gwt);
 
 		Map<String, String> props = li.toProperties();
 		assertEquals("7", props.get("ID"));

@@ -14,7 +14,7 @@ public class FileSystemUtil
 {
     /**
      * Adds the files of dir to into, those of its sub folders too when recursive. A missing folder
-     * adds none.
+     * adds none, and hidden files (names starting with a dot) are left out.
      */
     public static void convertDirToList(File dir, List<File> into, boolean recursive)
     {
@@ -23,6 +23,9 @@ public class FileSystemUtil
             return;
         }
         for (File f : files) {
+            if (f.getName().startsWith(".")) {
+                continue;
+            }
             if (f.isFile()) {
                 into.add(f);
             }
