@@ -1,20 +1,12 @@
 /*
- * Stand-in for the platform's transaction log type of the same name: it holds a name.
+ * Stand-in for the platform's transaction log type of the same name. The log names itself after
+ * the actor and the action, so the instance name is taken and not kept.
  */
 package com.lanbelor.translog.log.obj;
 
 public class STLActorInstance
 {
-    private final String name;
-
     public STLActorInstance(String name)
     {
-        this.name = name;
-    }
-
-    @Override
-    public String toString()
-    {
-        return name;
     }
 }
