@@ -499,11 +499,11 @@ public class LicenseInformation implements Comparable<LicenseInformation> {
     }
 
     public String getPartner() {
-        return holder.getComponent("Partner");
+        return holder.getComponent(LicenseInfoHolder.PARTNER);
     }
 
     public String getProject() {
-        return holder.getComponent("Project");
+        return holder.getComponent(LicenseInfoHolder.PROJECT);
     }
 
     public List<String> getUpdateList() {
@@ -549,11 +549,11 @@ public class LicenseInformation implements Comparable<LicenseInformation> {
     public boolean isProdEnvironment() {
         // An empty value counts as productive. Only an explicit "YES" also counts, and any other
         // value means non-productive.
-        if (holder.getComponent("ProductiveEnvironment").equals("")) {
+        if (holder.getComponent(LicenseInfoHolder.PRODENV).equals("")) {
             return true;
         }
 
-        return holder.getComponent("ProductiveEnvironment").equals("YES");
+        return holder.getComponent(LicenseInfoHolder.PRODENV).equals("YES");
     }
 
     public String getCurrentHardwareKey() {
